@@ -591,7 +591,7 @@ public class HomeScreen extends AppCompatActivity implements SongSelection {
             if (cursor.moveToFirst()) {
                 do {
                     if (SongUtil.getCurrentSongPreferences(HomeScreen.this).equals(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA)))) {
-                        currentSong = cursor.getPosition() - 1;
+                        currentSong = cursor.getPosition();
                     }
                     SongDetails songDetails = new SongDetails();
                     songDetails.setAlbum(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM)));
