@@ -206,7 +206,6 @@ public class Album_List extends AppCompatActivity implements SongSelection{
                     // When a song path is already stored, the player is started as it is.
                     // Otherwise the song at currentSong is loaded and prepared first.
                     if(SongUtil.getCurrentSongPreferences(Album_List.this).length()>0) {
-                        currentSong--;
                         mp.start();
                     }else {
                         try {

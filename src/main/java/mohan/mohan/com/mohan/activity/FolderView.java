@@ -91,12 +91,14 @@ public class FolderView extends AppCompatActivity {
                             mp.stop();
                             mp.reset();
                             try {
-                                currentSong = currentSong + 1;
                                 // Advancing past the last entry wraps to the first. With 5
-                                // entries, index 4 becomes 5 and then 0.
-                                if (currentSong >= folderList.size()) {
-                                    currentSong = 0;
-                                }
+                                // entries, index 4 becomes 5 and then 0. Folders are passed over.
+                                do {
+                                    currentSong = currentSong + 1;
+                                    if (currentSong >= folderList.size()) {
+                                        currentSong = 0;
+                                    }
+                                } while (folderList.get(currentSong).isDirectory());
                                 mp.setDataSource(folderList.get(currentSong).getFolder_path());
                                 mp.prepare();
                                 SongUtil.setCurrentSongNamePreferences(FolderView.this, folderList.get(currentSong).getFolder_name());

@@ -64,9 +64,6 @@ public class MainActivity extends AppCompatActivity {
             album(intent.getExtras().getString("albumName"));
         } else if (type.equals("folder")) {
             getPlayList(intent.getExtras().getString("currentDirectory"));
-            // The position indexes the list built by getPlayList(), and that list includes
-            // subdirectory entries.
-            currentSong = intent.getExtras().getInt("position");
         } else {
             getMp3Songs(MainActivity.this);
         }
@@ -653,8 +650,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Directories are added as entries flagged with setDirectory(true). Among files, only names
-     * ending in ".mp3" are kept, and the order is whatever listFiles() returns.
+     * Only files whose names end in ".mp3" are kept, so that stepping never lands on a folder, and
+     * the order is whatever listFiles() returns. The saved track is located as in getMp3Songs().
      */
     private void getPlayList(String rootPath) {
         try {
@@ -664,13 +661,11 @@ public class MainActivity extends AppCompatActivity {
             File[] files = rootFolder.listFiles();
             for (File file : files) {
                 SongDetails songDetails = new SongDetails();
-                if (file.isDirectory()) {
-                    songDetails.setDirectory(true);
-                    songDetails.setData(file.getAbsolutePath());
-                    songDetails.setDisplayName(file.getName());
-                    song_List.add(songDetails);
-                } else if (!file.isDirectory()) {
+                if (!file.isDirectory()) {
                     if (file.getName().trim().endsWith(".mp3")) {
+                        if (SongUtil.getCurrentSongPreferences(MainActivity.this).equals(file.getAbsolutePath())) {
+                            currentSong = song_List.size();
+                        }
                         songDetails.setDirectory(false);
                         songDetails.setData(file.getAbsolutePath());
                         songDetails.setDisplayName(file.getName());

@@ -110,6 +110,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
                     SongUtil.setCurrentSongPreferences(mContext, abs_path.get(position).getFolder_path());
                     SongUtil.setCurrentSongNamePreferences(mContext, abs_path.get(position).getFolder_name());
                     SongUtil.filterType = "folder";
+                    SongUtil.playedOnce = true;
                     SongUtil.currentDirectory = currentDirectory;
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                     mediaMetadataRetriever.setDataSource(abs_path.get(position).getFolder_path());
