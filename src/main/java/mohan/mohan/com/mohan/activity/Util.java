@@ -29,8 +29,10 @@ public class Util {
         RemoteViews notificationView = new RemoteViews(ctx.getPackageName(), R.layout.mynotification);
         notificationView.setTextViewText(R.id.songName, msg);
         Intent notificationIntent = new Intent(ctx, HomeScreen.class);
+        notificationIntent.putExtra("userAnswer", 2);
         PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, notificationIntent, 0);
         notification.contentView = notificationView;
+        notification.contentIntent = pendingIntent;
         notification.flags |= Notification.FLAG_NO_CLEAR;
         // The icon shows the player state at the moment of posting. It changes only when this
         // method runs again.
