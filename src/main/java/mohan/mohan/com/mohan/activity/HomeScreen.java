@@ -748,6 +748,9 @@ public class HomeScreen extends AppCompatActivity implements SongSelection {
             int code = intent.getIntExtra("type", 0);
             int event = intent.getIntExtra("event", 10);
             if (code == 0) {
+                // The index is found again from the saved song path, as for the album and the
+                // folder below, because the player may have stepped since.
+                homeScreen.getCurrentSong();
                 if (event == 1) {
                     if (MainActivity.mainActivity != null) {
                         MainActivity.mainActivity.previousSong();

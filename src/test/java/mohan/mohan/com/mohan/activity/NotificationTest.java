@@ -31,17 +31,19 @@ public class NotificationTest extends MusicFixture {
         ActivityController<HomeScreen> home = Robolectric.buildActivity(HomeScreen.class).setup();
         row(home.get(), R.id.song_list, 0).performClick();
         home.pause().stop();
-        next(home.get(), MainActivity.class);
+        MainActivity main = next(home.get(), MainActivity.class).get();
         assertEquals("Evening.mp3", notifiedSong());
         assertEquals(R.drawable.pause, notifiedIcon());
+        // the player steps on its own first: the notification follows from where it is
+        main.findViewById(R.id.forward).performClick();
 
         tapNotification(R.id.forward);
-        assertEquals(source("Morning.mp3"), playing());
+        assertEquals(source("Noon.mp3"), playing());
         assertTrue(Util.mediaPlayer.isPlaying());
-        assertEquals("Morning.mp3", notifiedSong());
+        assertEquals("Noon.mp3", notifiedSong());
         tapNotification(R.id.backward);
-        assertEquals(source("Evening.mp3"), playing());
-        assertEquals("Evening.mp3", notifiedSong());
+        assertEquals(source("Morning.mp3"), playing());
+        assertEquals("Morning.mp3", notifiedSong());
 
         tapNotification(R.id.pausePlay);
         assertFalse(Util.mediaPlayer.isPlaying());
