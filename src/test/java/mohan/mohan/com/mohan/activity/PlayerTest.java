@@ -1,6 +1,5 @@
 package mohan.mohan.com.mohan.activity;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
