@@ -179,6 +179,7 @@ public class Album_List extends AppCompatActivity implements SongSelection{
                 SongUtil.currentSong= currentSong;
                 if (!mp.isPlaying()) {
                     ((ImageView) findViewById(R.id.s_play_pause)).setImageResource(R.drawable.pause);
+                    SongUtil.isPaused = false;
                     mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mediaPlayer) {

@@ -442,6 +442,7 @@ public class HomeScreen extends AppCompatActivity implements SongSelection {
                 SongUtil.currentSong=currentSong;
                 if (!mp.isPlaying()) {
                     ((ImageView) findViewById(R.id.s_play_pause)).setImageResource(R.drawable.pause);
+                    SongUtil.isPaused = false;
                     // The listener is replaced on every play press, so auto-advance always follows
                     // song_List from this screen.
                     mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -84,6 +84,11 @@ public class AlbumFolderTest extends MusicFixture {
         idle(4);
         assertEquals(source("Evening.mp3"), playing());
         assertEquals("Evening.mp3", text(album, R.id.s_song_name));
+        // the player screen's time moves after the bar's pause and play
+        row(album, R.id.song_list, 0).performClick();
+        MainActivity main = next(album, MainActivity.class).get();
+        idle(2);
+        assertEquals("0:02/0:05", text(main, R.id.timeProgress));
     }
 
     private static View folderRow(FolderView folders, String name) {

@@ -107,6 +107,18 @@ public class HomeScreenTest extends MusicFixture {
     }
 
     @Test
+    public void playerScreenTicksAfterTheBarPausedAndPlayedAgain() {
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        for (int press = 0; press < 3; press++)
+            home.findViewById(R.id.s_play_pause).performClick();
+        row(home, R.id.song_list, 0).performClick();
+        MainActivity main = next(home, MainActivity.class).get();
+        idle(2);
+        assertEquals("0:02/0:05", text(main, R.id.timeProgress));
+        assertEquals(2, ((CircularSeekBar) main.findViewById(R.id.circularSeekBar)).getProgress());
+    }
+
+    @Test
     public void optionsPanelOpensAlbumsAndFolders() {
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         View panel = home.findViewById(R.id.optionsWrapper);
