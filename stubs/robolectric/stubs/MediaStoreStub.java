@@ -3,7 +3,8 @@
  * ContentProvider for authority "media" over an in-memory SQLite table, filled by walking a folder
  * for .mp3 files and reading each file's ID3 tags and length with mp3agic. The same scan tells
  * Robolectric's ShadowMediaPlayer each file's duration and ShadowMediaMetadataRetriever its album,
- * so that the player and the retriever know the files.
+ * so that the player and the retriever know the files. As the scanner does, it marks files in a
+ * Ringtones, Notifications, Alarms or Podcasts folder as not music.
  */
 package stubs;
 
@@ -64,7 +65,7 @@ public class MediaStoreStub extends ContentProvider {
             row.put("bookmark", 0);
             row.put("composer", mp3.hasId3v2Tag() ? mp3.getId3v2Tag().getComposer() : null);
             row.put("duration", mp3.getLengthInMilliseconds());
-            row.put("is_music", 1);
+            row.put("is_music", file.getParentFile().getName().matches("(?i)ringtones|notifications|alarms|podcasts") ? 0 : 1);
             store.db.insert("audio", null, row);
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
                     new ShadowMediaPlayer.MediaInfo((int) mp3.getLengthInMilliseconds(), 0));

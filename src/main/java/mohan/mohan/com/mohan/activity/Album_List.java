@@ -102,11 +102,11 @@ public class Album_List extends AppCompatActivity implements SongSelection{
                                      ((ImageView) findViewById(R.id.s_play_pause)).setImageResource(R.drawable.pause);
                                      // Keeps the shared index in step with this screen's index.
                                      SongUtil.currentSong = currentSong;
+                                     mediaPlayer.start();
                                  } catch (IOException e) {
                                      e.printStackTrace();
                                  }
 
-                                 mediaPlayer.start();
                                  song_list_view.getAdapter().notifyDataSetChanged();
                              }
                          });
@@ -118,7 +118,7 @@ public class Album_List extends AppCompatActivity implements SongSelection{
                  }
                }
         }else if(SongUtil.filterType.equals("songs") ){
-            // Rows are appended to song_List, and currentSong is then set from the stored path.
+            // song_List is filled afresh, and currentSong is then set from the stored path.
             getMp3Songs(this);
             if (mp.isPlaying()) {
                 ((ImageView) findViewById(R.id.s_play_pause)).setImageResource(R.drawable.pause);
@@ -140,11 +140,11 @@ public class Album_List extends AppCompatActivity implements SongSelection{
                             ((TextView) findViewById(R.id.s_song_name)).setText(song_List.get(currentSong).getDisplayName());
                             ((ImageView) findViewById(R.id.s_play_pause)).setImageResource(R.drawable.pause);
                             SongUtil.currentSong = currentSong;
+                            mediaPlayer.start();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
 
-                        mediaPlayer.start();
                         song_list_view.getAdapter().notifyDataSetChanged();
                     }
                 });
@@ -197,10 +197,10 @@ public class Album_List extends AppCompatActivity implements SongSelection{
                                 ((TextView) findViewById(R.id.s_song_name)).setText(temp.get(currentSong).getDisplayName());
                                 ((ImageView) findViewById(R.id.s_play_pause)).setImageResource(R.drawable.pause);
                                 SongUtil.currentSong= currentSong;
+                                mediaPlayer.start();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            mediaPlayer.start();
                             song_list_view.getAdapter().notifyDataSetChanged();
                         }
                     });
@@ -212,10 +212,10 @@ public class Album_List extends AppCompatActivity implements SongSelection{
                         try {
                             mp.setDataSource(temp.get(currentSong).getData());
                             mp.prepare();
+                            mp.start();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        mp.start();
                     }
                 } else {
                     mp.pause();
@@ -289,10 +289,11 @@ public class Album_List extends AppCompatActivity implements SongSelection{
     }
 
     private void getMp3Songs(Context context) {
+        song_List.clear();
         // All the music file in the SD card.
         Uri allSongsUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         String selectionMime = "is_music != 0";
-        Cursor cursor = context.getContentResolver().query(allSongsUri, null, null, null, selectionMime);
+        Cursor cursor = context.getContentResolver().query(allSongsUri, null, selectionMime, null, null);
         SongDetails songDetails;
         if (cursor != null)
         {
@@ -301,7 +302,7 @@ public class Album_List extends AppCompatActivity implements SongSelection{
                 do{
                     // Compares each row's file path with the stored path.
                     if(SongUtil.getCurrentSongPreferences(Album_List.this).equals(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA))))
-                        currentSong=cursor.getPosition()-1;
+                        currentSong=cursor.getPosition();
                     songDetails = new SongDetails();
                     songDetails.setAlbum(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM)));
                     songDetails.setAlbumId(cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID)));
@@ -314,7 +315,7 @@ public class Album_List extends AppCompatActivity implements SongSelection{
                     songDetails.setData(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA)));
                     songDetails.setDisplayName(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME)));
                     songDetails.setDuration(cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION)));
-                    songDetails.setMusic(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC)).equals("true") ? true : false);
+                    songDetails.setMusic(cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC)) != 0 ? true : false);
                     songDetails.setSongId(cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID)));
                     songDetails.setTitle(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE)));
                     song_List.add(songDetails);
@@ -338,10 +339,11 @@ public class Album_List extends AppCompatActivity implements SongSelection{
     }
 
     private void getPlayList(final String rootPath) {
+        folder_list.clear();
         try{
             File rootFolder = new File(rootPath);
             // listFiles() returns null for a missing or unreadable path. The loop then throws, the
-            // catch ends the scan, and folder_list keeps what it already had.
+            // catch ends the scan, and folder_list stays empty.
             File[] files = rootFolder.listFiles();
             SongDetails songDetails;
             for(File file: files) {
@@ -374,7 +376,7 @@ public class Album_List extends AppCompatActivity implements SongSelection{
             {
                 do{
                     if(SongUtil.getCurrentSongPreferences(Album_List.this).equals(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA))))
-                        currentSong=cursor.getPosition()-1;
+                        currentSong=cursor.getPosition();
                     SongDetails songDetails = new SongDetails();
                     songDetails.setAlbum(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM)));
                     songDetails.setAlbumId(cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID)));
@@ -387,7 +389,7 @@ public class Album_List extends AppCompatActivity implements SongSelection{
                     songDetails.setData(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA)));
                     songDetails.setDisplayName(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME)));
                     songDetails.setDuration(cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION)));
-                    songDetails.setMusic(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC)).equals("true") ? true : false);
+                    songDetails.setMusic(cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC)) != 0 ? true : false);
                     songDetails.setSongId(cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID)));
                     songDetails.setTitle(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE)));
                     album_song_list.add(songDetails);

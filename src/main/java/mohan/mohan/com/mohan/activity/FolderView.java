@@ -104,10 +104,10 @@ public class FolderView extends AppCompatActivity {
                                 SongUtil.setCurrentSongNamePreferences(FolderView.this, folderList.get(currentSong).getFolder_name());
                                 SongUtil.setCurrentSongPreferences(FolderView.this, folderList.get(currentSong).getFolder_path());
                                 SongUtil.currentSong = currentSong;
+                                mp.start();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            mp.start();
                             ((FolderAdapter) folderListView.getAdapter()).notifyDataSetChanged();
                         }
                     });

@@ -109,7 +109,7 @@ public class HomeScreen extends AppCompatActivity implements SongSelection {
             getMp3Songs(this, "", song_List);
         }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, PERMISSIONS_REQUEST_READ_EXTERNAL);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, PERMISSIONS_REQUEST_PHONE_STATE);
 
         } 
         setView();
@@ -179,8 +179,8 @@ public class HomeScreen extends AppCompatActivity implements SongSelection {
         });
         IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
         // ACTION_HEADSET_PLUG is a sticky broadcast, so registering delivers the current headset
-        // state at once. If no headset is plugged in, that first delivery already pauses the
-        // shared player.
+        // state at once. The receiver passes over that first delivery, so only a real unplug
+        // pauses the shared player.
         registerReceiver(myReceiver, filter);
     }
 
@@ -221,7 +221,7 @@ public class HomeScreen extends AppCompatActivity implements SongSelection {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getMp3Songs(this,"",song_List);
                     if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, PERMISSIONS_REQUEST_READ_EXTERNAL);
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, PERMISSIONS_REQUEST_PHONE_STATE);
                     }
                 }
                 return;
@@ -252,6 +252,7 @@ public class HomeScreen extends AppCompatActivity implements SongSelection {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(myReceiver);
         // Notifications are cancelled unless this instance was finished by Back. The flag is
         // cleared so it covers only this one destroy.
         if(!isBackPressed){
@@ -328,10 +329,10 @@ public class HomeScreen extends AppCompatActivity implements SongSelection {
                                 SongUtil.currentSong=currentSong;
                                 SongUtil.albumName=song_List.get(currentSong).getAlbum();
 
+                                mp.start();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            mp.start();
                             Util.notifi(song_List.get(currentSong).getDisplayName(), HomeScreen.this);
                             song_list_view.getAdapter().notifyDataSetChanged();
                         }
@@ -373,10 +374,10 @@ public class HomeScreen extends AppCompatActivity implements SongSelection {
                                 SongUtil.currentSong = currentSong;
                                 SongUtil.albumName=album_song_List.get(currentSong).getAlbum();
 
+                                mp.start();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            mp.start();
                             Util.notifi(album_song_List.get(currentSong).getDisplayName(), HomeScreen.this);
                         }
                     });
@@ -417,10 +418,10 @@ public class HomeScreen extends AppCompatActivity implements SongSelection {
                                 SongUtil.currentSong = currentSong;
                                 SongUtil.albumName = folder_list.get(currentSong).getAlbum();
 
+                                mp.start();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            mp.start();
                             Util.notifi(folder_list.get(currentSong).getDisplayName(), HomeScreen.this);
                         }
                     });
@@ -462,10 +463,10 @@ public class HomeScreen extends AppCompatActivity implements SongSelection {
                                 SongUtil.currentSong = currentSong;
                                 SongUtil.albumName=song_List.get(currentSong).getAlbum();
 
+                                mp.start();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            mp.start();
                             Util.notifi(song_List.get(currentSong).getDisplayName(), HomeScreen.this);
                             song_list_view.getAdapter().notifyDataSetChanged();
 
@@ -482,10 +483,10 @@ public class HomeScreen extends AppCompatActivity implements SongSelection {
                         try {
                             mp.setDataSource(song_List.get(currentSong).getData());
                             mp.prepare();
+                            mp.start();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        mp.start();
                         Util.notifi(song_List.get(currentSong).getDisplayName(), HomeScreen.this);
                     }
                 } else {
@@ -587,7 +588,7 @@ public class HomeScreen extends AppCompatActivity implements SongSelection {
         Uri allSongsUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         String selection = MediaStore.Audio.Media.IS_MUSIC + " != 0";
         ContentResolver cr=ctx.getContentResolver();
-        Cursor cursor = cr.query(allSongsUri, null, MediaStore.Audio.Media.TITLE + " like ?", new String[]{"%" + name + "%"}, selection);
+        Cursor cursor = cr.query(allSongsUri, null, selection + " and " + MediaStore.Audio.Media.TITLE + " like ?", new String[]{"%" + name + "%"}, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
@@ -606,7 +607,7 @@ public class HomeScreen extends AppCompatActivity implements SongSelection {
                     songDetails.setData(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA)));
                     songDetails.setDisplayName(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DISPLAY_NAME)));
                     songDetails.setDuration(cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION)));
-                    songDetails.setMusic((cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.IS_MUSIC)).equals("true") ? true : false));
+                    songDetails.setMusic((cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.IS_MUSIC)) != 0 ? true : false));
                     songDetails.setSongId(cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.AudioColumns._ID)));
                     songDetails.setTitle(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.TITLE)));
                     song_List.add(songDetails);
@@ -617,12 +618,11 @@ public class HomeScreen extends AppCompatActivity implements SongSelection {
             sla.setSongList(song_List);
             cursor.close();
             // With a saved song path, its saved name is shown. Otherwise the first row becomes the
-            // current song and is persisted. That fallback needs at least one row, since get(0) on
-            // an empty list throws IndexOutOfBoundsException.
+            // current song and is persisted. With no rows there is nothing to persist.
             if (SongUtil.getCurrentSongPreferences(HomeScreen.this).length() > 0) {
                 ((TextView) findViewById(R.id.s_song_name)).setText(SongUtil.getCurrentSongNamePreferences(HomeScreen.this));
                 ((ImageView) findViewById(R.id.s_play_pause)).setImageResource(R.drawable.ic_play_arrow_black_24dp);
-            } else {
+            } else if (!song_List.isEmpty()) {
                 SongUtil.setCurrentSongNamePreferences(HomeScreen.this, song_List.get(0).getDisplayName());
                 SongUtil.setCurrentSongPreferences(HomeScreen.this, song_List.get(0).getData());
                 ((TextView) findViewById(R.id.s_song_name)).setText(song_List.get(0).getDisplayName());
@@ -645,7 +645,7 @@ public class HomeScreen extends AppCompatActivity implements SongSelection {
             if (cursor.moveToFirst()) {
                 do {
                     if (SongUtil.getCurrentSongPreferences(HomeScreen.this).equals(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA)))) {
-                        currentSong = cursor.getPosition() - 1;
+                        currentSong = cursor.getPosition();
                     }
                     SongDetails songDetails = new SongDetails();
                     songDetails.setAlbum(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM)));
@@ -659,7 +659,7 @@ public class HomeScreen extends AppCompatActivity implements SongSelection {
                     songDetails.setData(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA)));
                     songDetails.setDisplayName(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DISPLAY_NAME)));
                     songDetails.setDuration(cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION)));
-                    songDetails.setMusic((cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.IS_MUSIC)).equals("true") ? true : false));
+                    songDetails.setMusic((cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.IS_MUSIC)) != 0 ? true : false));
                     songDetails.setSongId(cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.AudioColumns._ID)));
                     songDetails.setTitle(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.TITLE)));
                     album_song_List.add(songDetails);
@@ -716,12 +716,13 @@ public class HomeScreen extends AppCompatActivity implements SongSelection {
 
     /**
      * Headset state 1 (plugged) leaves playback alone. State 0 (unplugged), and any other value
-     * including a missing extra (-1), pauses the shared player.
+     * including a missing extra (-1), pauses the shared player. The state already current when
+     * the receiver is registered is not a change and is passed over.
      */
     public class MusicIntentReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals(Intent.ACTION_HEADSET_PLUG)) {
+            if (intent.getAction().equals(Intent.ACTION_HEADSET_PLUG) && !isInitialStickyBroadcast()) {
                 int state = intent.getIntExtra("state", -1);
                 switch (state) {
                     case 0:
@@ -872,19 +873,19 @@ public class HomeScreen extends AppCompatActivity implements SongSelection {
                         SongUtil.setCurrentSongPreferences(context, temp_List.get(currentSong).getData());
                         SongUtil.currentSong = currentSong;
 
+                        mp.start();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mp.start();
                     Util.notifi(temp_List.get(currentSong).getDisplayName(), context);
                 }
             });
             mp.setDataSource(temp_List.get(currentSong).getData());
             mp.prepare();
+            mp.start();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        mp.start();
         SongUtil.setCurrentSongNamePreferences(context, temp_List.get(currentSong).getDisplayName());
         SongUtil.setCurrentSongPreferences(context, temp_List.get(currentSong).getData());
         SongUtil.currentSong = currentSong;

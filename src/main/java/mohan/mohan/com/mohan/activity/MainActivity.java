@@ -76,6 +76,32 @@ public class MainActivity extends AppCompatActivity {
                 SongUtil.isPaused = false;
                 mp.start();
                 Util.notifi(song_List.get(currentSong).getDisplayName(), MainActivity.this);
+                // The listener left on the player belongs to the screen that paused it, so this
+                // screen takes auto-advance over, as in the other branches.
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(final MediaPlayer mp) {
+                        mp.stop();
+                        mp.reset();
+                        try {
+                            if (++currentSong >= song_List.size()) {
+                                currentSong = 0;
+                            }
+                            mp.setDataSource(song_List.get(currentSong).getData());
+                            mp.prepare();
+                            SongUtil.setCurrentSongNamePreferences(MainActivity.this, song_List.get(currentSong).getDisplayName());
+                            SongUtil.setCurrentSongPreferences(MainActivity.this, song_List.get(currentSong).getData());
+                            SongUtil.currentSong = currentSong;
+
+                            updateProgress();
+                            setCover();
+                            mp.start();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        Util.notifi(song_List.get(currentSong).getDisplayName(), MainActivity.this);
+                    }
+                });
             } else {
                 // stop() then reset() puts the player back in the Idle state, which
                 // setDataSource() requires. Skipping reset() makes setDataSource() throw
@@ -104,10 +130,10 @@ public class MainActivity extends AppCompatActivity {
                                 // bar maximum must be rebuilt here, along with title and cover.
                                 updateProgress();
                                 setCover();
+                                mp.start();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            mp.start();
                             Util.notifi(song_List.get(currentSong).getDisplayName(), MainActivity.this);
 
                         }
@@ -115,10 +141,10 @@ public class MainActivity extends AppCompatActivity {
                     mp.setDataSource(song_List.get(currentSong).getData());
                     mp.prepare();
 
+                    mp.start();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                mp.start();
                 Util.notifi(song_List.get(currentSong).getDisplayName(), MainActivity.this);
             }
         } else if (resume == false) {
@@ -141,10 +167,10 @@ public class MainActivity extends AppCompatActivity {
 
                         updateProgress();
                         setCover();
+                        mp.start();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mp.start();
                     Util.notifi(song_List.get(currentSong).getDisplayName(), MainActivity.this);
 
                 }
@@ -153,11 +179,11 @@ public class MainActivity extends AppCompatActivity {
 
                 mp.setDataSource(song_List.get(currentSong).getData());
                 mp.prepare();
+                mp.start();
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
-            mp.start();
             Util.notifi(song_List.get(currentSong).getDisplayName(), MainActivity.this);
         } else {
             mp.start();
@@ -179,10 +205,10 @@ public class MainActivity extends AppCompatActivity {
 
                         updateProgress();
                         setCover();
+                        mp.start();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mp.start();
                     Util.notifi(song_List.get(currentSong).getDisplayName(), MainActivity.this);
                 }
             });
@@ -325,6 +351,7 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.shuffel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                SongDetails playing = song_List.get(currentSong);
                 Collections.shuffle(song_List);
                 // Turning shuffle off clears the list and reloads every MediaStore music entry, in
                 // whatever order the query returns them. This happens no matter whether the list
@@ -338,15 +365,19 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     SongUtil.isSuffeled = true;
                     Collections.shuffle(song_List);
+                    currentSong = song_List.indexOf(playing);
                     ((ImageView) v).setImageResource(R.drawable.on_shuffle);
 
                 }
             }
         });
         // The shuffle flag lives in SongUtil, so it persists across launches of this screen. The
-        // list is reshuffled here after playback has already been set up from currentSong.
+        // list is reshuffled here after playback has already been set up from currentSong, which
+        // then follows the playing song to its new place.
         if(SongUtil.isSuffeled){
+            SongDetails playing = song_List.get(currentSong);
             Collections.shuffle(song_List);
+            currentSong = song_List.indexOf(playing);
         }
         if (SongUtil.isSuffeled) {
             ((ImageView) findViewById(R.id.shuffel)).setImageResource(R.drawable.on_shuffle);
@@ -420,20 +451,20 @@ public class MainActivity extends AppCompatActivity {
                         SongUtil.currentSong = currentSong;
                         updateProgress();
                         setCover();
+                        mp.start();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mp.start();
                     Util.notifi(song_List.get(currentSong).getDisplayName(), MainActivity.this);
 
                 }
             });
             mp.setDataSource(song_List.get(currentSong).getData());
             mp.prepare();
+            mp.start();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        mp.start();
         // The track's name and path are saved to preferences, and SongUtil.currentSong is updated.
         // This lets getMp3Songs() and album() find the same track again on the next launch.
         SongUtil.setCurrentSongNamePreferences(this, song_List.get(currentSong).getDisplayName());
@@ -474,20 +505,20 @@ public class MainActivity extends AppCompatActivity {
                         SongUtil.currentSong = currentSong;
                         updateProgress();
                         setCover();
+                        mp.start();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mp.start();
                     Util.notifi(song_List.get(currentSong).getDisplayName(), MainActivity.this);
 
                 }
             });
             mp.setDataSource(song_List.get(currentSong).getData());
             mp.prepare();
+            mp.start();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        mp.start();
         SongUtil.setCurrentSongNamePreferences(this, song_List.get(currentSong).getDisplayName());
         SongUtil.setCurrentSongPreferences(this, song_List.get(currentSong).getData());
         SongUtil.currentSong = currentSong;
@@ -512,6 +543,7 @@ public class MainActivity extends AppCompatActivity {
         if (mAdView != null) {
             mAdView.destroy();
         }
+        timerHandler.removeCallbacks(updater);
         super.onDestroy();
         mainActivity = null;
     }
@@ -566,6 +598,11 @@ public class MainActivity extends AppCompatActivity {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(song_List.get(currentSong).getData());
         byte[] data = mmr.getEmbeddedPicture();
+        try {
+            mmr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         if (data != null) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             ((RoundedImageView) findViewById(R.id.coverPhoto)).setImageBitmap(bitmap);
@@ -581,7 +618,7 @@ public class MainActivity extends AppCompatActivity {
     public void getMp3Songs(Context ctx) {
         Uri allSongsUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         String selection = MediaStore.Audio.Media.IS_MUSIC + " != 0";
-        Cursor cursor = ctx.getContentResolver().query(allSongsUri, null, null, null, selection);
+        Cursor cursor = ctx.getContentResolver().query(allSongsUri, null, selection, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
@@ -604,12 +641,13 @@ public class MainActivity extends AppCompatActivity {
                     songDetails.setData(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA)));
                     songDetails.setDisplayName(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME)));
                     songDetails.setDuration(cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION)));
-                    songDetails.setMusic(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC)).equals("true"));
+                    songDetails.setMusic(cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC)) != 0);
                     songDetails.setSongId(cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID)));
                     songDetails.setTitle(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE)));
                     song_List.add(songDetails);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
     }
 
@@ -640,12 +678,13 @@ public class MainActivity extends AppCompatActivity {
                     songDetails.setData(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA)));
                     songDetails.setDisplayName(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME)));
                     songDetails.setDuration(cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION)));
-                    songDetails.setMusic(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC)).equals("true"));
+                    songDetails.setMusic(cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC)) != 0);
                     songDetails.setSongId(cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID)));
                     songDetails.setTitle(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE)));
                     song_List.add(songDetails);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
     }
 

@@ -57,7 +57,7 @@ public class Album_list_adapter extends RecyclerView.Adapter<Album_list_adapter.
             holder.album_cover.setImageResource(R.drawable.ic_headset);
         // Marks the album of the current song with half-transparent black. Both branches set a
         // colour because holders are recycled and would otherwise keep an old highlight.
-        if(SongUtil.albumName.equals(albumList.get(position).getAlbum()))
+        if(albumList.get(position).getAlbum().equals(SongUtil.albumName))
             holder.album_meta.setBackgroundColor(Color.parseColor("#80000000"));
         else
             holder.album_meta.setBackgroundColor(Color.parseColor("#00000000"));

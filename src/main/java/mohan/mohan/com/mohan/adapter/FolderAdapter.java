@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import mohan.mohan.com.mohan.R;
@@ -66,6 +67,11 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(abs_path.get(position).getFolder_path());
             byte[] data = mmr.getEmbeddedPicture();
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             if (data != null) {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 holder.folder_icon.setImageBitmap(bitmap);
@@ -80,9 +86,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
             holder.folder_meta.setBackgroundColor(Color.parseColor("#80000000"));
         else
             holder.folder_meta.setBackgroundColor(Color.parseColor("#11000000"));
-        // A plain string prefix test overrides the colour above, so a folder whose path begins the
-        // current song's path is also marked.
-        if(SongUtil.getCurrentSongPreferences(mContext).startsWith(abs_path.get(position).getFolder_path()))
+        // A prefix test on the path and a separator overrides the colour above, so a folder that
+        // holds the current song, at any depth, is also marked.
+        if(SongUtil.getCurrentSongPreferences(mContext).startsWith(abs_path.get(position).getFolder_path() + "/"))
             holder.folder_meta.setBackgroundColor(Color.parseColor("#80000000"));
         holder.folder_meta.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,6 +123,11 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
                     // Stores the file's album tag so album lists can highlight it. This is null
                     // when the file has no album tag.
                     SongUtil.albumName = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     Util.notifi(abs_path.get(position).getFolder_name(), v.getContext());
                 }
             }

@@ -8,7 +8,9 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 import mohan.mohan.com.mohan.R;
@@ -46,6 +48,20 @@ public class AlbumFolderTest extends MusicFixture {
         assertFalse(Util.mediaPlayer.isPlaying());
         play.performClick();
         assertTrue(Util.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void albumsListAfterAFolderSongWithNoAlbumFollowed() {
+        ActivityController<HomeScreen> home = Robolectric.buildActivity(HomeScreen.class).setup();
+        Intent open = new Intent().putExtra("homeDirectory", MUSIC.getPath());
+        FolderView folder = Robolectric.buildActivity(FolderView.class, open).setup().get();
+        folderRow(folder, "Evening.mp3").performClick();
+        next(folder, MainActivity.class).pause().stop().destroy();
+        home.pause().stop().restart().start().resume();
+        idle(6);
+        assertEquals(null, SongUtil.albumName);
+        AlbumView albums = Robolectric.buildActivity(AlbumView.class).setup().get();
+        assertEquals(0, background(row(albums, R.id.album_list, 0).findViewById(R.id.album_meta)));
     }
 
     @Test
@@ -166,5 +182,19 @@ public class AlbumFolderTest extends MusicFixture {
             idle(66);
             assertTrue(Util.mediaPlayer.isPlaying());
         }
+    }
+
+    @Test
+    public void aFolderSongThatCannotBeOpenedIsNotStarted() {
+        Intent open = new Intent().putExtra("homeDirectory", MUSIC.getPath());
+        ActivityController<FolderView> folder = Robolectric.buildActivity(FolderView.class, open).setup();
+        folderRow(folder.get(), "Evening.mp3").performClick();
+        next(folder.get(), MainActivity.class).pause().stop().destroy();
+        folder.pause().stop().restart().start().resume();
+        folder.pause().stop().restart().start().resume();
+        ShadowMediaPlayer.addException(source("Morning.mp3"), new IOException("unreadable"));
+        ShadowMediaPlayer.addException(source("Noon.mp3"), new IOException("unreadable"));
+        idle(6);
+        assertFalse(Util.mediaPlayer.isPlaying());
     }
 }

@@ -12,11 +12,16 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.util.DataSource;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 
 import mohan.mohan.com.mohan.R;
 import mohan.mohan.com.mohan.Util.SongUtil;
+import stubs.MediaStoreStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,6 +56,46 @@ public class HomeScreenTest extends MusicFixture {
         HomeScreen again = Robolectric.buildActivity(HomeScreen.class).setup().get();
         assertEquals("Noon.mp3", text(again, R.id.s_song_name));
         assertEquals(2, again.currentSong);
+    }
+
+    @Test
+    public void aPhoneGrantWithoutStorageReadsNoSongs() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        ShadowActivity.PermissionsRequest phone = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE), Arrays.asList(phone.requestedPermissions));
+        home.onRequestPermissionsResult(phone.requestCode, phone.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(0, ((RecyclerView) home.findViewById(R.id.song_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anEmptyLibraryStartsWithAnEmptyList() throws Exception {
+        MediaStoreStub.scan(Files.createTempDirectory("empty").toFile());
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        assertEquals(0, ((RecyclerView) home.findViewById(R.id.song_list)).getAdapter().getItemCount());
+        assertEquals("", SongUtil.getCurrentSongPreferences(home));
+    }
+
+    @Test
+    public void ringtonesAreNeitherListedNorPlayed() throws Exception {
+        Path music = Files.createTempDirectory("music");
+        Files.createDirectory(music.resolve("Ringtones"));
+        Path evening = Files.copy(MUSIC.toPath().resolve("Evening.mp3"), music.resolve("Evening.mp3"));
+        Files.copy(MUSIC.toPath().resolve("Noon.mp3"), music.resolve("Ringtones/Bell.mp3"));
+        MediaStoreStub.scan(music.toFile());
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        assertEquals(1, ((RecyclerView) home.findViewById(R.id.song_list)).getAdapter().getItemCount());
+        row(home, R.id.song_list, 0).performClick();
+        MainActivity main = next(home, MainActivity.class).get();
+        main.findViewById(R.id.forward).performClick();
+        assertEquals(DataSource.toDataSource(evening.toString()), playing());
+        // an album's screen in songs mode goes on through the music alone
+        Intent open = new Intent().putExtra("album", "First Light").putExtra("artist", "Alpha Band");
+        Robolectric.buildActivity(Album_List.class, open).setup();
+        idle(6);
+        assertEquals(DataSource.toDataSource(evening.toString()), playing());
+        assertTrue(Util.mediaPlayer.isPlaying());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +53,18 @@ public class NotificationTest extends MusicFixture {
         tapNotification(R.id.pausePlay);
         assertTrue(Util.mediaPlayer.isPlaying());
         assertEquals(R.drawable.pause, notifiedIcon());
+    }
+
+    @Test
+    public void aSkipWithNoHeadsetPlugged() {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        ActivityController<HomeScreen> home = Robolectric.buildActivity(HomeScreen.class).setup();
+        row(home.get(), R.id.song_list, 0).performClick();
+        home.pause().stop();
+        next(home.get(), MainActivity.class).pause().stop().destroy();
+        tapNotification(R.id.forward);
+        assertEquals(source("Morning.mp3"), playing());
+        assertTrue(Util.mediaPlayer.isPlaying());
     }
 
     @Test

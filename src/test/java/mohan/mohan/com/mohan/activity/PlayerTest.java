@@ -1,5 +1,6 @@
 package mohan.mohan.com.mohan.activity;
 
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -192,6 +195,52 @@ public class PlayerTest extends MusicFixture {
     }
 
     @Test
+    public void aSongThatCannotBeOpenedIsNotStarted() {
+        ShadowMediaPlayer.addException(source("Morning.mp3"), new IOException("unreadable"));
+        SongUtil.setCurrentSongPreferences(RuntimeEnvironment.getApplication(), path("Morning.mp3"));
+        ActivityController<HomeScreen> home = Robolectric.buildActivity(HomeScreen.class).setup();
+        home.get().findViewById(R.id.s_play_pause).performClick();
+        assertFalse(Util.mediaPlayer.isPlaying());
+
+        // Evening ends while home holds auto-advance, and Morning is next
+        row(home.get(), R.id.song_list, 0).performClick();
+        home.pause().stop();
+        next(home.get(), MainActivity.class).pause().stop().destroy();
+        home.restart().start().resume();
+        idle(6);
+        assertFalse(Util.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void reopeningAPausedSongTakesAutoAdvanceOver() {
+        ActivityController<MainActivity> first = play(0);
+        first.get().findViewById(R.id.play_pause).performClick();
+        first.pause().stop().destroy();
+        MainActivity again = play(0).get();
+        assertTrue(Util.mediaPlayer.isPlaying());
+        idle(6);
+        assertEquals(source("Morning.mp3"), playing());
+        assertEquals("Morning.mp3", text(again, R.id.song_name));
+    }
+
+    @Test
+    public void shuffleKeepsTheIndexOnThePlayingSong() {
+        MainActivity main = play(1).get();
+        for (int i = 0; i < 8; i++) {
+            main.findViewById(R.id.shuffel).performClick();
+            assertEquals(path("Morning.mp3"), main.song_List.get(main.currentSong).getData());
+            main.findViewById(R.id.shuffel).performClick();
+        }
+        main.findViewById(R.id.shuffel).performClick();
+        // opened with shuffle already on
+        for (int i = 0; i < 8; i++) {
+            Intent open = new Intent().putExtra("type", "").putExtra("resume", true);
+            MainActivity shuffled = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+            assertEquals(path("Morning.mp3"), shuffled.song_List.get(shuffled.currentSong).getData());
+        }
+    }
+
+    @Test
     public void equaliserSetsTheSharedPlayersBands() {
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         home.findViewById(R.id.equaliser).performClick();
@@ -217,5 +266,8 @@ public class PlayerTest extends MusicFixture {
         ActivityController<MainActivity> main = play(0);
         main.pause().resume().pause().stop().destroy();
         assertNull(MainActivity.mainActivity);
+        // its time no longer ticks
+        idle(2);
+        assertEquals("0:00/0:05", text(main.get(), R.id.timeProgress));
     }
 }
