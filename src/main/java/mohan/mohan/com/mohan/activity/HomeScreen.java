@@ -439,6 +439,9 @@ public class HomeScreen extends AppCompatActivity implements SongSelection {
         findViewById(R.id.s_play_pause).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // With no music there is nothing to play.
+                if (song_List.isEmpty())
+                    return;
                 // The index is published before toggling so other screens read the same song.
                 SongUtil.currentSong=currentSong;
                 if (!mp.isPlaying()) {

@@ -67,6 +67,12 @@ public class MainActivity extends AppCompatActivity {
         } else {
             getMp3Songs(MainActivity.this);
         }
+        // With nothing to play (no music, or a folder that can no longer be listed) the screen
+        // closes again.
+        if (song_List.isEmpty()) {
+            finish();
+            return;
+        }
         circularSeekBar = (CircularSeekBar) findViewById(R.id.circularSeekBar);
         // There are three cases. If nothing is playing, either resume a paused track or load
         // currentSong fresh. If something is playing and resume is false, replace it with

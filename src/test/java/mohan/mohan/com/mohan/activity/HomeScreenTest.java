@@ -75,6 +75,10 @@ public class HomeScreenTest extends MusicFixture {
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         assertEquals(0, ((RecyclerView) home.findViewById(R.id.song_list)).getAdapter().getItemCount());
         assertEquals("", SongUtil.getCurrentSongPreferences(home));
+        home.findViewById(R.id.s_play_pause).performClick();
+        assertFalse(Util.mediaPlayer.isPlaying());
+        home.findViewById(R.id.bottom_bar).performClick();
+        assertTrue(next(home, MainActivity.class).get().isFinishing());
     }
 
     @Test
