@@ -148,6 +148,7 @@ public class MainActivity extends AppCompatActivity {
                     mp.prepare();
 
                     mp.start();
+                    SongUtil.isPaused = false;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -186,6 +187,7 @@ public class MainActivity extends AppCompatActivity {
                 mp.setDataSource(song_List.get(currentSong).getData());
                 mp.prepare();
                 mp.start();
+                SongUtil.isPaused = false;
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -224,6 +224,17 @@ public class PlayerTest extends MusicFixture {
     }
 
     @Test
+    public void theScreenTicksWhenItStartsTheSongThatTheBarPaused() {
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        home.findViewById(R.id.s_play_pause).performClick();
+        home.findViewById(R.id.s_play_pause).performClick();
+        home.findViewById(R.id.bottom_bar).performClick();
+        MainActivity main = next(home, MainActivity.class).get();
+        idle(2);
+        assertEquals("0:02/0:05", text(main, R.id.timeProgress));
+    }
+
+    @Test
     public void shuffleKeepsTheIndexOnThePlayingSong() {
         MainActivity main = play(1).get();
         for (int i = 0; i < 8; i++) {
