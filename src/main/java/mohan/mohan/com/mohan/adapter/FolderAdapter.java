@@ -30,7 +30,7 @@ import mohan.mohan.com.mohan.activity.Util;
  */
 public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHolder> {
     private Context mContext;
-    private ArrayList<FolderDetails> abs_path = new ArrayList<>();
+    private ArrayList<FolderDetails> folderList = new ArrayList<>();
     private String currentDirectory;
 
     public FolderAdapter(Context context){
@@ -38,8 +38,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
 
     }
 
-    public void setFolderList(ArrayList<FolderDetails> abs_path){
-        this.abs_path = abs_path;
+    public void setFolderList(ArrayList<FolderDetails> folderList){
+        this.folderList = folderList;
         notifyDataSetChanged();
     }
 
@@ -60,12 +60,12 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
 
     @Override
     public void onBindViewHolder(FolderHolder holder, final int position) {
-        holder.folder_name.setText(abs_path.get(position).getFolder_name());
+        holder.folder_name.setText(folderList.get(position).getFolder_name());
         // For files, the icon comes from artwork embedded in the file. Without artwork the headset
         // icon is used. The metadata is read again on every bind.
-        if(!abs_path.get(position).isDirectory()) {
+        if(!folderList.get(position).isDirectory()) {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(abs_path.get(position).getFolder_path());
+            mmr.setDataSource(folderList.get(position).getFolder_path());
             byte[] data = mmr.getEmbeddedPicture();
             try {
                 mmr.release();
@@ -82,21 +82,21 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
             holder.folder_icon.setImageResource(R.drawable.ic_folders);
         // Exact path match marks the playing file. Every other row gets a faint background, so
         // recycled rows are reset.
-        if(SongUtil.getCurrentSongPreferences(mContext).equals(abs_path.get(position).getFolder_path()))
+        if(SongUtil.getCurrentSongPreferences(mContext).equals(folderList.get(position).getFolder_path()))
             holder.folder_meta.setBackgroundColor(Color.parseColor("#80000000"));
         else
             holder.folder_meta.setBackgroundColor(Color.parseColor("#11000000"));
         // A prefix test on the path and a separator overrides the colour above, so a folder that
         // holds the current song, at any depth, is also marked.
-        if(SongUtil.getCurrentSongPreferences(mContext).startsWith(abs_path.get(position).getFolder_path() + "/"))
+        if(SongUtil.getCurrentSongPreferences(mContext).startsWith(folderList.get(position).getFolder_path() + "/"))
             holder.folder_meta.setBackgroundColor(Color.parseColor("#80000000"));
         holder.folder_meta.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Directories open a new FolderView rooted at that path.
-                if(abs_path.get(position).isDirectory()) {
+                if(folderList.get(position).isDirectory()) {
                     Intent intent = new Intent(mContext, FolderView.class);
-                    intent.putExtra("homeDirectory", abs_path.get(position).getFolder_path());
+                    intent.putExtra("homeDirectory", folderList.get(position).getFolder_path());
                     mContext.startActivity(intent);
                 }
                 else {
@@ -106,20 +106,20 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
                     intent.putExtra("type", "folder");
                     // Resume only when the tapped file is already the stored current song. This
                     // check must run before the preference is overwritten below.
-                    if(SongUtil.getCurrentSongPreferences(mContext).equals(abs_path.get(position).getFolder_path()))
+                    if(SongUtil.getCurrentSongPreferences(mContext).equals(folderList.get(position).getFolder_path()))
                         intent.putExtra("resume", true);
                     else
                         intent.putExtra("resume", false);
                     v.getContext().startActivity(intent);
                     // Records this file as the current song and switches the filter to "folder"
                     // for the notification and other screens.
-                    SongUtil.setCurrentSongPreferences(mContext, abs_path.get(position).getFolder_path());
-                    SongUtil.setCurrentSongNamePreferences(mContext, abs_path.get(position).getFolder_name());
+                    SongUtil.setCurrentSongPreferences(mContext, folderList.get(position).getFolder_path());
+                    SongUtil.setCurrentSongNamePreferences(mContext, folderList.get(position).getFolder_name());
                     SongUtil.filterType = "folder";
                     SongUtil.playedOnce = true;
                     SongUtil.currentDirectory = currentDirectory;
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                    mediaMetadataRetriever.setDataSource(abs_path.get(position).getFolder_path());
+                    mediaMetadataRetriever.setDataSource(folderList.get(position).getFolder_path());
                     // Stores the file's album tag so album lists can highlight it. This is null
                     // when the file has no album tag.
                     SongUtil.albumName = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
@@ -128,7 +128,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    Util.notifi(abs_path.get(position).getFolder_name(), v.getContext());
+                    Util.notifi(folderList.get(position).getFolder_name(), v.getContext());
                 }
             }
         });
@@ -136,7 +136,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
 
     @Override
     public int getItemCount() {
-        return abs_path.size();
+        return folderList.size();
     }
 
     static class FolderHolder extends RecyclerView.ViewHolder{
