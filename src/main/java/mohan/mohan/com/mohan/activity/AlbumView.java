@@ -78,10 +78,10 @@ public class AlbumView extends AppCompatActivity{
 
     private void album(){
 
-        String[] STAR = {MediaStore.Audio.Albums._ID,MediaStore.Audio.Albums.ALBUM, MediaStore.Audio.Albums.ARTIST,MediaStore.Audio.Albums.ALBUM_ART};
+        String[] projection = {MediaStore.Audio.Albums._ID,MediaStore.Audio.Albums.ALBUM, MediaStore.Audio.Albums.ARTIST,MediaStore.Audio.Albums.ALBUM_ART};
         // Sorted by album name. managedQuery ties the cursor to this activity's lifecycle, so it
         // is not closed here.
-        Cursor albumCursor = managedQuery(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,STAR, null, null, MediaStore.Audio.Albums.ALBUM);
+        Cursor albumCursor = managedQuery(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,projection, null, null, MediaStore.Audio.Albums.ALBUM);
 
         // With no albums, the adapter's list is never set.
         if (albumCursor.moveToFirst()) {
