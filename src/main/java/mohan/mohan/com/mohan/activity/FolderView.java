@@ -45,7 +45,7 @@ public class FolderView extends AppCompatActivity {
             public void onClick(View v) {
                 if (mp.isPlaying()) {
                     mp.pause();
-                    (((FloatingActionButton) v)).setImageResource(R.drawable.ic_play_arrow_black_24dp);
+                    ((FloatingActionButton) v).setImageResource(R.drawable.ic_play_arrow_black_24dp);
                 } else {
                     mp.start();
                     ((FloatingActionButton) v).setImageResource(R.drawable.pause);
@@ -70,7 +70,7 @@ public class FolderView extends AppCompatActivity {
        } else {
            floatingActionButton.setImageResource(R.drawable.ic_play_arrow_black_24dp);
        }
-        ((FolderAdapter)folderListView.getAdapter()).notifyDataSetChanged();
+        folderListView.getAdapter().notifyDataSetChanged();
         // Position and auto-advance are restored only when the playing directory is the one this
         // screen lists.
         if (SongUtil.currentDirectory.equals(getIntent().getStringExtra("homeDirectory"))) {
@@ -108,7 +108,7 @@ public class FolderView extends AppCompatActivity {
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            ((FolderAdapter) folderListView.getAdapter()).notifyDataSetChanged();
+                            folderListView.getAdapter().notifyDataSetChanged();
                         }
                     });
                 }

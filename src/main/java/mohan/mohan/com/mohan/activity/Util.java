@@ -22,8 +22,7 @@ public class Util {
      * keeps it from being removed by "clear all".
      */
     public static void notifi(String msg, Context ctx){
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager notificationManager = (NotificationManager)ctx.getSystemService(ns);
+        NotificationManager notificationManager = (NotificationManager)ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = new Notification(R.drawable.headset, null, System.currentTimeMillis());
 
         RemoteViews notificationView = new RemoteViews(ctx.getPackageName(), R.layout.mynotification);
