@@ -42,7 +42,7 @@ public class SongUtil {
     public static void setCurrentSongPreferences(Context context, String song) {
         // All accessors share the "SongApp" file in private mode. commit() writes synchronously,
         // so a read made right after returns the new value.
-        mPrefs = context.getSharedPreferences("SongApp", 0);
+        mPrefs = context.getSharedPreferences("SongApp", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPrefs.edit();
         editor.putString("currentSong", song);
         editor.commit();
@@ -50,12 +50,12 @@ public class SongUtil {
 
     // Retrieving current song from local storage
     public static String getCurrentSongPreferences(Context context) {
-        mPrefs = context.getSharedPreferences("SongApp", 0);
+        mPrefs = context.getSharedPreferences("SongApp", Context.MODE_PRIVATE);
         // Returns "" when nothing is stored, and callers test length() > 0 for that case.
         return mPrefs.getString("currentSong", "");
     }
     public static void setCurrentSongNamePreferences(Context context, String song) {
-        mPrefs = context.getSharedPreferences("SongApp", 0);
+        mPrefs = context.getSharedPreferences("SongApp", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPrefs.edit();
         editor.putString("currentSongName", song);
         editor.commit();
@@ -63,11 +63,11 @@ public class SongUtil {
 
     // Retrieving current song name from local storage
     public static String getCurrentSongNamePreferences(Context context) {
-        mPrefs = context.getSharedPreferences("SongApp", 0);
+        mPrefs = context.getSharedPreferences("SongApp", Context.MODE_PRIVATE);
         return mPrefs.getString("currentSongName", "");
     }
     public static void setCurrentSongPausePosition(Context context, int time) {
-        mPrefs = context.getSharedPreferences("SongApp", 0);
+        mPrefs = context.getSharedPreferences("SongApp", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPrefs.edit();
         editor.putInt("PausePosition", time);
         editor.commit();
@@ -75,7 +75,7 @@ public class SongUtil {
 
     // Retrieving Pause position of the song from local storage
     public static int getCurrentSongPausePosition(Context context) {
-        mPrefs = context.getSharedPreferences("SongApp", 0);
+        mPrefs = context.getSharedPreferences("SongApp", Context.MODE_PRIVATE);
         // Returns 0 when no pause has been recorded. The value is in milliseconds, as stored from
         // MediaPlayer.getCurrentPosition().
         return mPrefs.getInt("PausePosition", 0);
